@@ -45,7 +45,7 @@ import org.apache.tools.zip.ZipFile;
  */
 public class ExtractAnt {
 	private static final int BUFFER = 1024;
-	private final static String INTERNAL_STORAGE = Environment
+	final static String INTERNAL_STORAGE = Environment
 	.getExternalStorageDirectory().getAbsolutePath();
 	
 

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telvavo.launcher_learn_tv.CellLayout;
 import com.telvavo.launcher_learn_tv.Launcher;
 
 import java.io.File;
