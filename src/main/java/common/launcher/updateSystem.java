@@ -57,6 +57,9 @@ public class updateSystem {
 	public void clickDownloadPro(String appType, List<Map<String, Object>> apkList) {
 		StringBuilder packages = new StringBuilder();
 		for (Map<String, Object> map : apkList == null ? mLocalApkList : apkList) {
+			// The grade switch and the password item have no package.
+			if (map.get(MAP_PACKAGE_NAME) == null)
+				continue;
 			if (packages.length() > 0)
 				packages.append(',');
 			packages.append(map.get(MAP_PACKAGE_NAME));
