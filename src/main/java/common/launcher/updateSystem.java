@@ -106,6 +106,9 @@ public class updateSystem {
 		if (HttpClientUtil.TIME_OUT.equals(result) || HttpClientUtil.SOCKET_ERROR.equals(result)
 				|| HttpClientUtil.CLIENT_ERROR.equals(result) || HttpClientUtil.IO_ERROR.equals(result))
 			return 5;
+		if (result == null)
+			return 4;
+		// SERVER_ERROR, HTTP_ERROR and any other reply that is not the list are server errors.
 		try {
 			JSONArray list = new JSONObject(result).getJSONArray("apps");
 			for (int i = 0; i < list.length(); i++) {
@@ -113,7 +116,7 @@ public class updateSystem {
 				if (!update || app.getInt("versionCode") > installedVersion(app.getString("packageName")))
 					apps.add(app);
 			}
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			return 4;
 		}
 		if (apps.isEmpty())

@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.telvavo.launcher_learn_tv.Launcher;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -111,6 +112,19 @@ public class UpdateTest {
 		updates.stop(0);
 		click(bubble(start(), "软件更新"));
 		assertToast("  网络出现异常，请检查网络连接情况！  ");
+	}
+
+	@Test
+	public void updateWithAServerErrorReportsTheServer() throws Exception {
+		updates.stop(0);
+		updates = HttpServer.create(new InetSocketAddress("127.0.0.1", 12508), 0);
+		updates.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		updates.start();
+		click(bubble(start(), "软件更新"));
+		assertToast("  服务器出现异常，请稍后再试！  ");
 	}
 
 	@Test
