@@ -182,8 +182,6 @@ CompoundButton.OnCheckedChangeListener
 																	R.drawable.launcher_bg_middle
 																};	 
 	
-	private static final String SUPER_CODE				="subor888";
-
 	static final int[]              WXGA_BgImage			={		
     	0,  0, (int)(1280), (int)(800)
     };
@@ -1261,11 +1259,7 @@ CompoundButton.OnCheckedChangeListener
 				
 				String passWordString = editTextLanding.getText().toString();
 				String pwString = mSharedPreferences.getString("password", null);
-				if (passWordString.equals(pwString)||passWordString.equals(SUPER_CODE)) {
-					if (passWordString.equals(SUPER_CODE)) {
-						mEditor.putString("password", "");
-						mEditor.commit();
-					}
+				if (passWordString.equals(pwString)) {
 					dialogLanding.dismiss();
 					Intent main = new Intent();
 					main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

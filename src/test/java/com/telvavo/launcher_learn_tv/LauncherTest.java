@@ -175,16 +175,16 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void superCodeOpensTheStockLauncherAndClearsThePassword() {
+	public void builtInCodeNeitherOpensTheLockNorClearsThePassword() {
 		Launcher launcher = start();
-		BubbleTextView item = bubble(launcher, "家长设置");
-		click(item);
+		click(bubble(launcher, "家长设置"));
 		press(enter("1234"), AlertDialog.BUTTON_POSITIVE);
 		press(enter("subor888"), AlertDialog.BUTTON_POSITIVE);
-		assertEquals("com.android.launcher2.Launcher",
-				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-		click(item);
+		assertEquals("你输入的密码有误,请重新输入！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(launcher).getNextStartedActivity());
 		press(enter(""), AlertDialog.BUTTON_POSITIVE);
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		press(enter("1234"), AlertDialog.BUTTON_POSITIVE);
 		assertNotNull(shadowOf(launcher).getNextStartedActivity());
 	}
 
