@@ -51,27 +51,31 @@ public class Settings {
 		if (file.exists()) {
 			// 配置文件存在时打开它
 			is = new FileInputStream(fileth);
+		} else {
+			// initCamer could not write it, e.g. storage not mounted.
+			throw new FileNotFoundException(fileth);
 		}
-		BufferedReader br = new BufferedReader(new InputStreamReader(is, "GBK"));
-		// 读取机器型号
-		String jxxh = br.readLine();
-		// Each line's value is the text after its first "=". The model line is read only to skip
-		// past it, so the camera values must stay on lines two to four.
-		String str = jxxh.substring(jxxh.indexOf("=") + 1);
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, "GBK"))) {
+			// 读取机器型号
+			String jxxh = br.readLine();
+			// Each line's value is the text after its first "=". The model line is read only to skip
+			// past it, so the camera values must stay on lines two to four.
+			String str = jxxh.substring(jxxh.indexOf("=") + 1);
 
-		// 摄像头索引号
-		jxxh = br.readLine();
-		// A non-numeric value makes parseInt throw NumberFormatException out of this method.
-		this.camera_num = Integer.parseInt(jxxh.substring(jxxh.indexOf("=") + 1));
+			// 摄像头索引号
+			jxxh = br.readLine();
+			// A non-numeric value makes parseInt throw NumberFormatException out of this method.
+			this.camera_num = Integer.parseInt(jxxh.substring(jxxh.indexOf("=") + 1));
 
-		// DATA方向
-		jxxh = br.readLine();
-		this.camera_data = Integer.parseInt(jxxh.substring(jxxh.indexOf("=") + 1));
+			// DATA方向
+			jxxh = br.readLine();
+			this.camera_data = Integer.parseInt(jxxh.substring(jxxh.indexOf("=") + 1));
 
-		// 摄像头分辨率
-		jxxh = br.readLine();
-		this.camera_resolution = Integer.parseInt(jxxh.substring(jxxh
-				.indexOf("=") + 1));
+			// 摄像头分辨率
+			jxxh = br.readLine();
+			this.camera_resolution = Integer.parseInt(jxxh.substring(jxxh
+					.indexOf("=") + 1));
+		}
 	}
 
 	void SetCameraAt() {
