@@ -125,66 +125,64 @@ public class ExtractAnt {
 		int file_num=0;
 		int max_file = 0;
  		// Entry names are decoded as GBK.
- 		ZipFile zipFile = new ZipFile(fileName, "GBK");
-		Enumeration emu = zipFile.getEntries();
-		// The first pass only counts entries to get the percentage denominator; an empty archive
-		// leaves max_file at 0 and writes nothing.
-		while (emu.hasMoreElements()) {
-			emu.nextElement();
-			max_file++;
-		}
-		emu = zipFile.getEntries();
-		while (emu.hasMoreElements()) {
-			ZipEntry entry = (ZipEntry) emu.nextElement();
-			if (entry.isDirectory()) {
-				File dir = entryFile(destFilePath, entry.getName());
-				if (!dir.exists())
-					dir.mkdirs();
-				file_num++;
-				// Percent done equals entries finished divided by one hundredth of the total. For
-				// example, 3 of 12 gives 3 / 0.12 = 25.
-				int process_num = (int)((float)file_num/ (float)(max_file/100.0)); 
-				extractAntFileMap.put(mAppName, process_num);
-				// Dropping queued refreshes before posting keeps at most one pending redraw.
-				mHandler.removeMessages(0);
-         		mHandler.sendMessage(mHandler.obtainMessage(0));
-				continue;
+ 		try (ZipFile zipFile = new ZipFile(fileName, "GBK")) {
+			Enumeration emu = zipFile.getEntries();
+			// The first pass only counts entries to get the percentage denominator; an empty archive
+			// leaves max_file at 0 and writes nothing.
+			while (emu.hasMoreElements()) {
+				emu.nextElement();
+				max_file++;
 			}
-			File file = entryFile(destFilePath, entry.getName());
-			BufferedInputStream bis = new BufferedInputStream(zipFile
-					.getInputStream(entry));
-			
-			File parent = file.getParentFile();
-			if (parent != null && (!parent.exists())) {
-				parent.mkdirs();
-			}
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER);
-			int count;
-			byte data[] = new byte[BUFFER];
-			int  read_length=0;
-			float file_length=entry.getSize();
+			emu = zipFile.getEntries();
+			while (emu.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) emu.nextElement();
+				if (entry.isDirectory()) {
+					File dir = entryFile(destFilePath, entry.getName());
+					if (!dir.exists())
+						dir.mkdirs();
+					file_num++;
+					// Percent done equals entries finished divided by one hundredth of the total. For
+					// example, 3 of 12 gives 3 / 0.12 = 25.
+					int process_num = (int)((float)file_num/ (float)(max_file/100.0)); 
+					extractAntFileMap.put(mAppName, process_num);
+					// Dropping queued refreshes before posting keeps at most one pending redraw.
+					mHandler.removeMessages(0);
+	         		mHandler.sendMessage(mHandler.obtainMessage(0));
+					continue;
+				}
+				File file = entryFile(destFilePath, entry.getName());
+				File parent = file.getParentFile();
+				if (parent != null && (!parent.exists())) {
+					parent.mkdirs();
+				}
+				try (BufferedInputStream bis = new BufferedInputStream(zipFile
+						.getInputStream(entry));
+						FileOutputStream fos = new FileOutputStream(file);
+						BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER)) {
+					int count;
+					byte data[] = new byte[BUFFER];
+					int  read_length=0;
+					float file_length=entry.getSize();
 		
-			while ((count = bis.read(data, 0, BUFFER)) != -1) {
-				fos.write(data, 0, count);
-     			read_length= read_length+count;
-     			// Counts the current entry fractionally. For example, entry index 2 of 10, half
-     			// read, gives temp 2.5 and 2.5 / 0.1 = 25.
-     			float temp =(float)file_num+((float)read_length/file_length);
-				int process_num = (int)(temp/(float)(max_file/100.0));
-				extractAntFileMap.put(mAppName, process_num);
-				mHandler.removeMessages(0);
-         		mHandler.sendMessage(mHandler.obtainMessage(0));
+					while ((count = bis.read(data, 0, BUFFER)) != -1) {
+						fos.write(data, 0, count);
+		     			read_length= read_length+count;
+		     			// Counts the current entry fractionally. For example, entry index 2 of 10, half
+		     			// read, gives temp 2.5 and 2.5 / 0.1 = 25.
+		     			float temp =(float)file_num+((float)read_length/file_length);
+						int process_num = (int)(temp/(float)(max_file/100.0));
+						extractAntFileMap.put(mAppName, process_num);
+						mHandler.removeMessages(0);
+		         		mHandler.sendMessage(mHandler.obtainMessage(0));
      			
-			}
+					}
 
-			file_num++;
-			bos.flush();
-			bos.close();
-			bis.close();
+					file_num++;
+					bos.flush();
+				}
 		
+			}
 		}
-		zipFile.close();
 	}
 
 	/**

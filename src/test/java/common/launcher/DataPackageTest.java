@@ -19,8 +19,11 @@ import com.telvavo.launcher_learn_tv.Launcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -109,6 +112,29 @@ public class DataPackageTest {
 		confirm();
 		waitFor(() -> "  数据包解压出错!  ".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(root.getParentFile(), "escaped.txt").exists());
+	}
+
+	/** A file where the package's folder goes: the entry can't be written, and the zip is let go. */
+	@Test
+	public void zipThatCannotBeWrittenIsClosed() throws Exception {
+		zip.getParentFile().mkdirs();
+		Files.copy(Paths.get("stubs/apk/math_data.zip"), zip.toPath());
+		assertTrue(new File(root, "学习数据").createNewFile());
+		clickMath();
+		confirm();
+		waitFor(() -> "  数据包不存在!  ".equals(ShadowToast.getTextOfLatestToast()));
+		Path path = zip.toPath().toRealPath();
+		try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+			assertFalse(open.anyMatch(fd -> path.equals(target(fd))));
+		}
+	}
+
+	private static Path target(Path fd) {
+		try {
+			return Files.readSymbolicLink(fd);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	@Test
