@@ -188,11 +188,11 @@ public final class Utilities {
 		 try 
 		 {
 			myCaptureFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(myCaptureFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG,100, fos);  
-			
-			fos.flush();
-			fos.close(); 
+			try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG,100, fos);  
+				
+				fos.flush();
+			}
 		 } catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
