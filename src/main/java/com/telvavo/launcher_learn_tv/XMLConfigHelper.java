@@ -313,6 +313,10 @@ public class XMLConfigHelper
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			mXrp.close();
+		}
 
 	}
 
@@ -405,6 +409,10 @@ public class XMLConfigHelper
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			mXrp.close();
 		}
 
 	}
