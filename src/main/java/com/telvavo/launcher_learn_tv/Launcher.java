@@ -101,53 +101,53 @@ CompoundButton.OnCheckedChangeListener
     
     // 图标间距和宽度、高度
     /* CellLayout 单元格布局 */
-    static final int CELL_X0 							= (int)(60);					//锚点
-    static final int CELL_Y								= (int)(104);
-    static final int CELL_X1 							= (int)(60);		
+    static final int CELL_X0 							= 60;					//锚点
+    static final int CELL_Y								= 104;
+    static final int CELL_X1 							= 60;		
     static final int CELL_WIDTH 						= (int)(150*CELL_SCALE);					//图标的真实大小
     static final int CELL_HEIGHT 						= (int)(190*CELL_SCALE);
-    static final int CELL_Y_GAP 						= (int)(40);				//图标间距
-    static final int CELL_X_NUM 						= (int)(6);					//单页总共的行数、列数
-    static final int CELL_Y_NUM 						= (int)(2);			
+    static final int CELL_Y_GAP 						= 40;				//图标间距
+    static final int CELL_X_NUM 						= 6;					//单页总共的行数、列数
+    static final int CELL_Y_NUM 						= 2;			
     static private final int[] celldata                 ={
     	CELL_X0,CELL_X1,CELL_Y,CELL_Y_GAP,CELL_WIDTH,CELL_HEIGHT,CELL_X_NUM,CELL_Y_NUM    	
     };	    
     
     // 页导航栏
-    static final int PAGE_X_NUM 						= (int)(6);
+    static final int PAGE_X_NUM 						= 6;
     static final int PAGE_HEIGHT 						= (int)(42*PAGE_SCALE);
     static final int PAGE_WIDTH 						= (int)(64*PAGE_SCALE);
-    static final int PAGE_GAP 							= (int)(0);
-    static final int PAGE_Y_NUM 						= (int)(1);
-    static final int LIST_IMG_GRID 						= (int)(64);
+    static final int PAGE_GAP 							= 0;
+    static final int PAGE_Y_NUM 						= 1;
+    static final int LIST_IMG_GRID 						= 64;
     
-    static final int WXGA_PAGE_X0 						= (int)(440);
-    static final int WXGA_PAGE_X1 						= (int)(440);
-    static final int WXGA_PAGE_Y 						= (int)(544);
+    static final int WXGA_PAGE_X0 						= 440;
+    static final int WXGA_PAGE_X1 						= 440;
+    static final int WXGA_PAGE_Y 						= 544;
     private final static int[] WXGA_pageData 			={
     	WXGA_PAGE_X0, WXGA_PAGE_X1,WXGA_PAGE_Y,
-    	0,  PAGE_WIDTH, PAGE_HEIGHT, PAGE_X_NUM, PAGE_Y_NUM
+    	PAGE_GAP,  PAGE_WIDTH, PAGE_HEIGHT, PAGE_X_NUM, PAGE_Y_NUM
     };
     
     /* HotSeat 热区布局 */
     //热区面板 
     static final int HOTSEAT_WIDTH 						= (int)(150*HOTSEAT_SCALE);			//图标的大小
     static final int HOTSEAT_HEIGHT 					= (int)(150*HOTSEAT_SCALE);
-    static final int HOTSEAT_GAP 						= (int)(0);						//图标间距
-    static final int HOTSEAT_X_NUM 						= (int)(4);						//热区图标数
-    static final int HOTSEAT_Y_NUM 						= (int)(1);	
+    static final int HOTSEAT_GAP 						= 0;						//图标间距
+    static final int HOTSEAT_X_NUM 						= 4;						//热区图标数
+    static final int HOTSEAT_Y_NUM 						= 1;	
     		
     static final float SNAP_AREA 						= 100f;				//屏幕切换时允许误差范围
     
-    static final int WXGA_HOTSEAT_Y 					= (int)(600);
-    static final int WXGA_HOTSEAT_X0 					= (int)(200);
-    static final int WXGA_HOTSEAT_X1 					= (int)(200);
+    static final int WXGA_HOTSEAT_Y 					= 600;
+    static final int WXGA_HOTSEAT_X0 					= 200;
+    static final int WXGA_HOTSEAT_X1 					= 200;
     private final static int[] WXGA_hotseatData 		={
     	WXGA_HOTSEAT_X0,WXGA_HOTSEAT_X1,WXGA_HOTSEAT_Y,
-    	0,  HOTSEAT_WIDTH, HOTSEAT_HEIGHT, HOTSEAT_X_NUM, HOTSEAT_Y_NUM
+    	HOTSEAT_GAP,  HOTSEAT_WIDTH, HOTSEAT_HEIGHT, HOTSEAT_X_NUM, HOTSEAT_Y_NUM
     };
     static final int[]   WXGA_DockBase					={		
-    	(int)(140), (int)(640), (int)(1000), (int)(132)
+    	140, 640, 1000, 132
     };
     
     //ID
@@ -183,11 +183,11 @@ CompoundButton.OnCheckedChangeListener
 																};	 
 	
 	static final int[]              WXGA_BgImage			={		
-    	0,  0, (int)(1280), (int)(800)
+    	0,  0, 1280, 800
     };
 	
 	static final int[]              WXGA_TitileMenu			={		
-    	0,  0, (int)(1280), (int)(96)
+    	0,  0, 1280, 96
     };
     ///////////////////////////////////////////////////////////////////////////////////////////////////////
 	
