@@ -155,9 +155,7 @@ public class BubbleTextView extends TextView {
 	private void init() {
 		mSdHttp = null;
         setSingleLine(true);
-        // valueOf("END") resolves to TruncateAt.END; a name not in the enum would throw
-        // IllegalArgumentException during construction.
-        setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        setEllipsize(TextUtils.TruncateAt.END);
 		setTextColor(Color.WHITE);
 		setGravity(Gravity.CENTER|Gravity.BOTTOM);
 		

@@ -174,9 +174,8 @@ public class BubbleTextView extends TextView {
 
 		mSdHttp=null;
 		setSingleLine(true);
-		// valueOf("END") resolves to TruncateAt.END, so with single-line mode a long name ends in
-		// an ellipsis instead of wrapping.
-		setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		// With single-line mode a long name ends in an ellipsis instead of wrapping.
+		setEllipsize(TextUtils.TruncateAt.END);
 		// This cast throws ClassCastException if the view is built with any Context other than
 		// Launcher, including from XML inflation.
 		if (((Launcher) mContext).mGradeTag == 0) {

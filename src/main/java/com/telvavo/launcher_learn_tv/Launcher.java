@@ -33,6 +33,7 @@ import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -523,7 +524,7 @@ CompoundButton.OnCheckedChangeListener
         initCellLayout();
         
         mContentText = (TextView) findViewById(R.id.content_name);
-		mContentText.setTextSize(0, 38*herryRatio);
+		mContentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 38*herryRatio);
         setContentName(0);    
         setWidgetPosition(mContentText,20,10,0,0);
 	}
@@ -538,12 +539,12 @@ CompoundButton.OnCheckedChangeListener
 		BubbleTextView bubble_button0=getNewBubblt( icon_name0,"软件更新",13);
 	  	
 		bubble_button0.setTextColor(Color.BLACK);
-	  	bubble_button0.setTextSize(0, 25*herryRatio);
+	  	bubble_button0.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25*herryRatio);
 	  	setImageViewPosition(mMenuButton, bubble_button0,MenuButtonData[0][0],MenuButtonData[0][1],MenuButtonData[0][2],MenuButtonData[0][3]);	
 		  
 	  	BubbleTextView bubble_button1=getNewBubblt( icon_name1,"正版注册",14);
 	  	bubble_button1.setTextColor(Color.BLACK);
-	  	bubble_button1.setTextSize(0, 25*herryRatio);
+	  	bubble_button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25*herryRatio);
 	  	setImageViewPosition(mMenuButton, bubble_button1,MenuButtonData[1][0],MenuButtonData[1][1],MenuButtonData[1][2],MenuButtonData[1][3]);	
 		 
 	  	ImageView 	menuImage	= new ImageView(this);    
@@ -884,7 +885,7 @@ CompoundButton.OnCheckedChangeListener
 		} else if (mGradeTag == GRADE_MIDDLE) {
 			mLoadLauncherTv.setText(GOTO_PRIMARY);
 		}
-      	mLoadLauncherTv.setTextSize(0,30 * herryRatio);
+      	mLoadLauncherTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * herryRatio);
       	mLoadLauncherTv.setBackgroundColor(Color.argb( 0xaa, 0x00, 0x00, 0x00));
       	mLoadLauncherTv.setTextColor(Color.WHITE);
       	mLoadLauncherTv.setGravity(Gravity.CENTER);
@@ -1235,7 +1236,7 @@ CompoundButton.OnCheckedChangeListener
         
         LinearLayout lymain = new LinearLayout(this);
        
-        lymain.setOrientation(1);
+        lymain.setOrientation(LinearLayout.VERTICAL);
         editTextLanding = new EditText(this);
         editTextLanding.setHint("点击输入密码");
         editTextLanding.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1338,7 +1339,7 @@ CompoundButton.OnCheckedChangeListener
         
         LinearLayout lymain = new LinearLayout(this);
        
-        lymain.setOrientation(1);
+        lymain.setOrientation(LinearLayout.VERTICAL);
         editTextRegister = new EditText(this);
         editTextRegister.setHint("点击输入密码");
         editTextRegister.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
