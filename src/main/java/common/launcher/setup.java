@@ -142,7 +142,7 @@ public class setup extends Service {
 		getContentResolver().delete(NotePad.Notes.CONTENT_URI, "title='摄像头'", null);
 		ContentValues values = new ContentValues();
 		values.put("title", "摄像头");
-		values.put("note", new StringBuilder(String.valueOf(CartHight)).toString());
+		values.put("note", String.valueOf(CartHight));
 		getContentResolver().insert(NotePad.Notes.CONTENT_URI, values);
 	}
 
@@ -150,7 +150,7 @@ public class setup extends Service {
 		getContentResolver().delete(NotePad.Notes.CONTENT_URI, "title='屏幕高度'", null);
 		ContentValues values = new ContentValues();
 		values.put("title", "屏幕高度");
-		values.put("note", new StringBuilder(String.valueOf(ScreenHeight)).toString());
+		values.put("note", String.valueOf(ScreenHeight));
 		getContentResolver().insert(NotePad.Notes.CONTENT_URI, values);
 	}
 

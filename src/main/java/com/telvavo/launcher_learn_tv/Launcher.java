@@ -597,8 +597,7 @@ CompoundButton.OnCheckedChangeListener
             mWorkspace.addView(cellLayout);
         }	
         
-        XMLConfigHelper xmlConfigHelper = mXmlConfigHelper;
-		xmlConfigHelper.addViewFromXml(mGradeTag);	
+		mXmlConfigHelper.addViewFromXml(mGradeTag);	
 	}
 	
 
@@ -1163,8 +1162,6 @@ CompoundButton.OnCheckedChangeListener
 	}
     private void gotoActivity( String package_name,String class_name)
     {
-    	package_name.equals("mb.setup");
-    	
     	try {
     		 Intent intent = new Intent(package_name);
     		 startActivity(intent);
@@ -1848,7 +1845,6 @@ CompoundButton.OnCheckedChangeListener
 					if (view instanceof BubbleTextView) {
 
 						BubbleTextView bubble = (BubbleTextView) view;
-						int bubbleid = bubble.getId();
 						int mCurrentScreen = mWorkspace.getCurrentScreen();
 
 
@@ -1871,7 +1867,6 @@ CompoundButton.OnCheckedChangeListener
 					if (view instanceof BubbleTextView) {
 
 						BubbleTextView bubble = (BubbleTextView) view;
-						int bubbleid = bubble.getId();
 						int mCurrentScreen = mWorkspace.getCurrentScreen();
 
 						if (bubble.getRightFocus() == 1) {

@@ -57,8 +57,7 @@ public class PackageInformation {
 	}
 
 	public void setVersionCode(int versioncode) {
-		// The cast changes nothing, since the value is already an int.
-		mVersionCode = (int) versioncode;
+		mVersionCode = versioncode;
 	}
 
 	public String getAppName() {

@@ -60,7 +60,6 @@ public class Settings {
 			String jxxh = br.readLine();
 			// Each line's value is the text after its first "=". The model line is read only to skip
 			// past it, so the camera values must stay on lines two to four.
-			String str = jxxh.substring(jxxh.indexOf("=") + 1);
 
 			// 摄像头索引号
 			jxxh = br.readLine();
