@@ -90,11 +90,11 @@ public class StorageSet {
 					File datafile = new File(value);
 					if(datafile.exists())
 					{
-						Sd_Type  sd_path_count = new Sd_Type();
+						Sd_Type  sd_type = new Sd_Type();
 						
-						sd_path_count.RelativePath = value;
+						sd_type.RelativePath = value;
 						try {
-							sd_path_count.AbsolutePath = datafile.getCanonicalPath();
+							sd_type.AbsolutePath = datafile.getCanonicalPath();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -102,10 +102,10 @@ public class StorageSet {
 						// Skips a path whose canonical form is already listed. If /sdcard and
 						// /mnt/sdcard resolve to the same place, only the first one found is kept.
 						int i=0;
-						while(i<sd_path.size() && !(sd_path_count.AbsolutePath.equals(sd_path.get(i).AbsolutePath)))
+						while(i<sd_path.size() && !(sd_type.AbsolutePath.equals(sd_path.get(i).AbsolutePath)))
 							i++;
 						if(i == sd_path.size() )
-							sd_path.add(sd_path_count);
+							sd_path.add(sd_type);
 					}
 				}
 				while (NotePadProvider.cur.moveToNext());
@@ -125,16 +125,16 @@ public class StorageSet {
 			}
 			try{
 				if(datafile.exists()){
-					Sd_Type  sd_path_count = new Sd_Type();
+					Sd_Type  sd_type = new Sd_Type();
 					
-					sd_path_count.RelativePath = all_sd_path[i];
-					sd_path_count.AbsolutePath = datafile.getCanonicalPath();
+					sd_type.RelativePath = all_sd_path[i];
+					sd_type.AbsolutePath = datafile.getCanonicalPath();
 					
 					int j=0;
-					while(j<sd_path.size() && !(sd_path_count.AbsolutePath.equals(sd_path.get(j).AbsolutePath)))
+					while(j<sd_path.size() && !(sd_type.AbsolutePath.equals(sd_path.get(j).AbsolutePath)))
 						j++;
 					if(j == sd_path.size() )
-						sd_path.add(sd_path_count);
+						sd_path.add(sd_type);
 				}
 			}catch(Exception e){}
 		}
@@ -145,16 +145,16 @@ public class StorageSet {
 			File datafile;
 			datafile = new File(localsAllSdPath);
 			if(datafile.exists()){
-				Sd_Type  sd_path_count = new Sd_Type();
+				Sd_Type  sd_type = new Sd_Type();
 				
-				sd_path_count.RelativePath = localsAllSdPath;
-				sd_path_count.AbsolutePath = datafile.getCanonicalPath();
+				sd_type.RelativePath = localsAllSdPath;
+				sd_type.AbsolutePath = datafile.getCanonicalPath();
 				
 				int j=0;
-				while(j<sd_path.size() && !(sd_path_count.AbsolutePath.equals(sd_path.get(j).AbsolutePath)))
+				while(j<sd_path.size() && !(sd_type.AbsolutePath.equals(sd_path.get(j).AbsolutePath)))
 					j++;
 				if(j == sd_path.size() )
-					sd_path.add(sd_path_count);
+					sd_path.add(sd_type);
 			}
 		}catch(Exception e){}
 		

@@ -138,11 +138,11 @@ public class setup extends Service {
 		getContentResolver().insert(NotePad.Notes.CONTENT_URI, values);
 	}
 
-	private void SetScreenCamera(int CartHight) {
+	private void SetScreenCamera(int camera) {
 		getContentResolver().delete(NotePad.Notes.CONTENT_URI, "title='摄像头'", null);
 		ContentValues values = new ContentValues();
 		values.put("title", "摄像头");
-		values.put("note", String.valueOf(CartHight));
+		values.put("note", String.valueOf(camera));
 		getContentResolver().insert(NotePad.Notes.CONTENT_URI, values);
 	}
 

@@ -1845,15 +1845,15 @@ CompoundButton.OnCheckedChangeListener
 					if (view instanceof BubbleTextView) {
 
 						BubbleTextView bubble = (BubbleTextView) view;
-						int mCurrentScreen = mWorkspace.getCurrentScreen();
+						int currentScreen = mWorkspace.getCurrentScreen();
 
 
 						if (bubble.getLeftFocus() == 1) {
 							clearAllIconFocus();
-							mWorkspace.snapToScreen(mCurrentScreen - 1);
-							setCurPageIconFocus(mCurrentScreen -1);
-							int childCount =  mCellLayouts[mCurrentScreen - 1].getChildCount();
-							BubbleTextView bubble1 = (BubbleTextView) mCellLayouts[mCurrentScreen - 1]
+							mWorkspace.snapToScreen(currentScreen - 1);
+							setCurPageIconFocus(currentScreen -1);
+							int childCount =  mCellLayouts[currentScreen - 1].getChildCount();
+							BubbleTextView bubble1 = (BubbleTextView) mCellLayouts[currentScreen - 1]
 									.getChildAt(childCount-1);
 							bubble1.requestFocus();
 						}
@@ -1867,13 +1867,13 @@ CompoundButton.OnCheckedChangeListener
 					if (view instanceof BubbleTextView) {
 
 						BubbleTextView bubble = (BubbleTextView) view;
-						int mCurrentScreen = mWorkspace.getCurrentScreen();
+						int currentScreen = mWorkspace.getCurrentScreen();
 
 						if (bubble.getRightFocus() == 1) {
 							clearAllIconFocus();
-							mWorkspace.snapToScreen(mCurrentScreen + 1);
-							setCurPageIconFocus(mCurrentScreen +1);
-							BubbleTextView bubble1 = (BubbleTextView) mCellLayouts[mCurrentScreen + 1]
+							mWorkspace.snapToScreen(currentScreen + 1);
+							setCurPageIconFocus(currentScreen +1);
+							BubbleTextView bubble1 = (BubbleTextView) mCellLayouts[currentScreen + 1]
 									.getChildAt(0);
 							bubble1.requestFocus();
 						}

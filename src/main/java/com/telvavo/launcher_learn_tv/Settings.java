@@ -57,22 +57,22 @@ public class Settings {
 		}
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, "GBK"))) {
 			// 读取机器型号
-			String jxxh = br.readLine();
+			String line = br.readLine();
 			// Each line's value is the text after its first "=". The model line is read only to skip
 			// past it, so the camera values must stay on lines two to four.
 
 			// 摄像头索引号
-			jxxh = br.readLine();
+			line = br.readLine();
 			// A non-numeric value makes parseInt throw NumberFormatException out of this method.
-			this.camera_num = Integer.parseInt(jxxh.substring(jxxh.indexOf("=") + 1));
+			this.camera_num = Integer.parseInt(line.substring(line.indexOf("=") + 1));
 
 			// DATA方向
-			jxxh = br.readLine();
-			this.camera_data = Integer.parseInt(jxxh.substring(jxxh.indexOf("=") + 1));
+			line = br.readLine();
+			this.camera_data = Integer.parseInt(line.substring(line.indexOf("=") + 1));
 
 			// 摄像头分辨率
-			jxxh = br.readLine();
-			this.camera_resolution = Integer.parseInt(jxxh.substring(jxxh
+			line = br.readLine();
+			this.camera_resolution = Integer.parseInt(line.substring(line
 					.indexOf("=") + 1));
 		}
 	}
